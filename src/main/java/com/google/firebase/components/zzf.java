@@ -1,0 +1,167 @@
+package com.google.firebase.components;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
+import com.google.firebase.inject.Provider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executor;
+
+import unnamed.BaseComponentContainer;
+import unnamed.ComponentNode;
+import unnamed.EventBus;
+import unnamed.LazyProvider;
+import unnamed.RestrictedComponentContainer;
+
+/**
+ * Builds the component container: collects every component, orders them so each comes after the
+ * components it depends on, and registers one provider per component under each interface it
+ * lists.
+ */
+public final class zzf extends BaseComponentContainer {
+    public final Map<Class<?>, LazyProvider<?>> b = new HashMap();
+    public final EventBus c;
+    public final List<Component<?>> a;
+
+    public zzf(Executor defaultExecutor, Iterable<ComponentRegistrar> registrars, Component<?>... additionalComponents) {
+        this.c = new EventBus(defaultExecutor);
+        List<Component<?>> processedComponents = new ArrayList();
+        // The event bus is itself registered as a component, so other components can depend on it
+        // as EventBus, Subscriber or Publisher.
+        processedComponents.add(Component.of(this.c, EventBus.class, Subscriber.class, Publisher.class));
+
+        for (ComponentRegistrar registrar : registrars) {
+            processedComponents.addAll(registrar.getComponents());
+        }
+
+        Collections.addAll(processedComponents, additionalComponents);
+        Map<Class<?>, ComponentNode> componentsMap = new HashMap(processedComponents.size());
+
+        for (Component<?> component : processedComponents) {
+            ComponentNode node = new ComponentNode(component);
+
+            for (Class<?> anInterface : component.zza()) {
+                // The same node is stored under every interface of its component. An interface
+                // claimed twice, even by components from different registrars, fails here.
+                ComponentNode previous = componentsMap.put(anInterface, node);
+                if (previous != null) {
+                    throw new IllegalArgumentException(String.format("Multiple components provide %s.", anInterface));
+                }
+            }
+        }
+
+        // link the nodes along their dependencies
+        for (ComponentNode node : componentsMap.values()) {
+            for (Dependency dependency : node.component.zzb()) {
+                if (dependency.zzc()) {
+                    ComponentNode dependencyNode = componentsMap.get(dependency.zza());
+                    if (dependencyNode != null) {
+                        node.dependencies.add(dependencyNode);
+                        dependencyNode.dependents.add(node);
+                    }
+                }
+            }
+        }
+
+        // The map holds one entry per interface, so the set removes repeated nodes before counting
+        // and sorting.
+        Set<ComponentNode> allComponents = new HashSet(componentsMap.values());
+        Set<ComponentNode> nodesWithNoDependencies = new HashSet();
+
+        for (ComponentNode node : allComponents) {
+            if (node.isRoot()) {
+                nodesWithNoDependencies.add(node);
+            }
+        }
+
+        // sort the components by their dependencies; whatever stays unsorted forms a cycle
+        List<Component<?>> sortedComponents = new ArrayList();
+
+        while (!nodesWithNoDependencies.isEmpty()) {
+            ComponentNode node = nodesWithNoDependencies.iterator().next();
+            nodesWithNoDependencies.remove(node);
+            sortedComponents.add(node.component);
+
+            // Taking a node removes it from the dependents of each of its dependencies. A node
+            // therefore becomes available only after everything that depends on it has been taken.
+            for (ComponentNode dependent : node.dependencies) {
+                dependent.dependents.remove(node);
+                if (dependent.isRoot()) {
+                    nodesWithNoDependencies.add(dependent);
+                }
+            }
+        }
+
+        if (sortedComponents.size() == processedComponents.size()) {
+            // The sort produces dependents first; reversing puts every dependency ahead of the
+            // components that use it.
+            Collections.reverse(sortedComponents);
+            this.a = Collections.unmodifiableList(sortedComponents);
+
+            for (Component<?> component : this.a) {
+                // One provider object is shared by all interfaces of a component, so every
+                // interface resolves to the same instance.
+                LazyProvider<Object> instantiated = new LazyProvider(component.zzc(), new RestrictedComponentContainer(component, this));
+
+                for (Class<?> anInterface : component.zza()) {
+                    this.b.put(anInterface, instantiated);
+                }
+            }
+
+            // Runs only after all providers are registered, so a dependency is found whatever its
+            // position in the list.
+            for (Component<?> component : this.a) {
+                for (Dependency dependency : component.zzb()) {
+                    if (dependency.zzb() && !this.b.containsKey(dependency.zza())) {
+                        throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", component, dependency.zza()));
+                    }
+                }
+            }
+
+        } else {
+            // Nodes left over after sorting are the ones in or behind a cycle; they are reported
+            // together.
+            List<Component<?>> componentsWithDependencies = new ArrayList();
+
+            for (ComponentNode node : allComponents) {
+                if (!node.isRoot() && !node.dependencies.isEmpty()) {
+                    componentsWithDependencies.add(node.component);
+                }
+            }
+
+            throw new DependencyCycleException(componentsWithDependencies);
+        }
+    }
+
+    @Override
+    public final <T> Provider<T> getProvider(Class<T> anInterface) {
+        Preconditions.checkNotNull(anInterface, "Null interface requested.");
+        // Returns null for an interface no component provides.
+        return (Provider) this.b.get(anInterface);
+    }
+
+    public final void zza(boolean isDefaultApp) {
+        for (Component<?> component : this.a) {
+            // Only components for which zze() holds are resolved here, or those for which zzf()
+            // holds when this is the default app.
+            if (!component.zze() && (!component.zzf() || !isDefaultApp)) {
+                continue;
+            }
+
+            // Resolving through the first interface is enough, since all interfaces of a component
+            // share one provider.
+            this.get((Class) component.zza().iterator().next());
+        }
+
+        // Events queued while the components were being created are delivered only after all of
+        // them exist.
+        this.c.processPendingEvents();
+    }
+}
