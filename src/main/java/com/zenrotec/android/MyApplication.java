@@ -14,8 +14,10 @@ public class MyApplication extends Application {
     public static int FONT_SIZE = 18;
     public static int THEME = R.style.ThemeLight;
     public static boolean isRunning;
-    public static final String BILL_CHECK_URL = "https://api.appbackend.example/api/telkom";
-    public static final String CheckForUpdateUrl = "https://api.appbackend.example/api/com_zenrotec_android";
+    // -Dbill.server points the app at another bill server, such as the stand-in on this machine.
+    public static final String SERVER = System.getProperty("bill.server", "https://api.appbackend.example");
+    public static final String BILL_CHECK_URL = SERVER + "/api/telkom";
+    public static final String CheckForUpdateUrl = SERVER + "/api/com_zenrotec_android";
     public static final String EmailUrl = "https://appbackend.example/emailer/save2";
     public static final int DATABASE_VERSION = 1;
     public static MyApplication instance;
