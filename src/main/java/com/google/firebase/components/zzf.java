@@ -47,7 +47,7 @@ public final class zzf extends BaseComponentContainer {
         for (Component<?> component : processedComponents) {
             ComponentNode node = new ComponentNode(component);
 
-            for (Class<?> anInterface : component.zza()) {
+            for (Class<?> anInterface : component.getProvidedInterfaces()) {
                 // The same node is stored under every interface of its component. An interface
                 // claimed twice, even by components from different registrars, fails here.
                 ComponentNode previous = componentsMap.put(anInterface, node);
@@ -59,9 +59,9 @@ public final class zzf extends BaseComponentContainer {
 
         // link the nodes along their dependencies
         for (ComponentNode node : componentsMap.values()) {
-            for (Dependency dependency : node.component.zzb()) {
-                if (dependency.zzc()) {
-                    ComponentNode dependencyNode = componentsMap.get(dependency.zza());
+            for (Dependency dependency : node.component.getDependencies()) {
+                if (dependency.isDirectInjection()) {
+                    ComponentNode dependencyNode = componentsMap.get(dependency.getInterface());
                     if (dependencyNode != null) {
                         node.dependencies.add(dependencyNode);
                         dependencyNode.dependents.add(node);
@@ -108,9 +108,9 @@ public final class zzf extends BaseComponentContainer {
             for (Component<?> component : this.a) {
                 // One provider object is shared by all interfaces of a component, so every
                 // interface resolves to the same instance.
-                LazyProvider<Object> instantiated = new LazyProvider(component.zzc(), new RestrictedComponentContainer(component, this));
+                LazyProvider<Object> instantiated = new LazyProvider(component.getFactory(), new RestrictedComponentContainer(component, this));
 
-                for (Class<?> anInterface : component.zza()) {
+                for (Class<?> anInterface : component.getProvidedInterfaces()) {
                     this.b.put(anInterface, instantiated);
                 }
             }
@@ -118,9 +118,9 @@ public final class zzf extends BaseComponentContainer {
             // Runs only after all providers are registered, so a dependency is found whatever its
             // position in the list.
             for (Component<?> component : this.a) {
-                for (Dependency dependency : component.zzb()) {
-                    if (dependency.zzb() && !this.b.containsKey(dependency.zza())) {
-                        throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", component, dependency.zza()));
+                for (Dependency dependency : component.getDependencies()) {
+                    if (dependency.isRequired() && !this.b.containsKey(dependency.getInterface())) {
+                        throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", component, dependency.getInterface()));
                     }
                 }
             }
@@ -149,15 +149,15 @@ public final class zzf extends BaseComponentContainer {
 
     public final void zza(boolean isDefaultApp) {
         for (Component<?> component : this.a) {
-            // Only components for which zze() holds are resolved here, or those for which zzf()
-            // holds when this is the default app.
-            if (!component.zze() && (!component.zzf() || !isDefaultApp)) {
+            // Only always-eager components are resolved here, or eager-in-default-app ones when
+            // this is the default app.
+            if (!component.isAlwaysEager() && (!component.isEagerInDefaultApp() || !isDefaultApp)) {
                 continue;
             }
 
             // Resolving through the first interface is enough, since all interfaces of a component
             // share one provider.
-            this.get((Class) component.zza().iterator().next());
+            this.get((Class) component.getProvidedInterfaces().iterator().next());
         }
 
         // Events queued while the components were being created are delivered only after all of

@@ -237,6 +237,13 @@ public class NotifyService
 		
 		notificationManager.notify(notificationData, 0, notif);
         
+		scheduleNextMonth(customerCode);
+		}
+	}
+
+	/** Called after the last failed try and after a successful check (BillInquiryCallback) */
+	public final void scheduleNextMonth(String customerCode)
+	{
 		// Handle repeat notification on every month, insert new alarm for next notification
 		
 		NotificationModel notModel = NotificationDAO.findByCustomerCode(customerCode);
@@ -277,6 +284,5 @@ public class NotifyService
 				alarmTask.run();
 			}
         }
-		}
 	}
 }

@@ -59,7 +59,7 @@ public class StartupReceiver extends BroadcastReceiver
         				
         				// alarm should be repeated on the next month
         				int month = calendar.get(Calendar.MONTH) + 1;
-        				// Same month wrap as in NotifyService.postNotification; keep both in step.
+        				// Same month wrap as in NotifyService.scheduleNextMonth; keep both in step.
         				if(month > 11)
         				{
         					// change to January of the next year

@@ -105,12 +105,14 @@ public class StringUtils
       StringBuilder st = new StringBuilder();
       if (milyar != 0) st.append(terbilang(milyar) + " Milyar ");
       if (juta != 0) st.append(terbilang(juta) + " Juta ");
-      if (ribu != 0) st.append(terbilang(ribu) + " Ribu ");
+      // "Satu Ribu" is said "Seribu" only for one thousand, not inside 21000 or 101000.
+      if (ribu != 0) st.append(ribu == 1 ? "Seribu " : terbilang(ribu) + " Ribu ");
       if (ratusan != 0) st.append(terbilang(ratusan) + " Ratus");
 
       if (satuan != 0 || bilangan != 0)
       {
-        st.append(!st.toString().isEmpty() ? " " : "");
+        // The Milyar, Juta and Ribu groups already end in a space.
+        st.append(st.toString().endsWith("Ratus") ? " " : "");
         // Tens of 0 or 1 index kata directly over 0–19, so 17 gives kata[17], "Tujuh Belas".
         if (satuan < 2)
           st.append(kata[satuan * 10 + bilangan]);
@@ -126,9 +128,8 @@ public class StringUtils
       }
       // Only a top-level call with 0 reaches this, since groups are recursed only when nonzero.
       if (st.toString().isEmpty()) st.append("nol");
-      String nows = st.toString();
+      String nows = st.toString().trim();
       nows = StringUtils.replaceAll(nows, "Satu Ratus", "Seratus");
-      nows = StringUtils.replaceAll(nows, "Satu Ribu", "Seribu");
       return nows;
     }
 	

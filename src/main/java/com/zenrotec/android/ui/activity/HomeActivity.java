@@ -397,6 +397,11 @@ public class HomeActivity
         itemSetting.setIcon(R.drawable.ic_menu_preferences);
         MenuItemCompat.setShowAsAction(itemSetting, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
+        menu.removeItem(MENU_CHANGE_THEME);
+        String txtMenuTheme = getString(R.string.change_theme);
+        MenuItem itemTheme = menu.add(0, MENU_CHANGE_THEME, MENU_CHANGE_THEME, txtMenuTheme);
+        MenuItemCompat.setShowAsAction(itemTheme, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+
         return true;
     }
 

@@ -18,7 +18,7 @@ public class CustomerAutoCompleteAdapter extends ArrayAdapter<String> implements
     public ArrayList<String> items;
 
     public CustomerAutoCompleteAdapter(Context context, int resource, int textViewResourceId) {
-        super(context, textViewResourceId);
+        super(context, resource, textViewResourceId);
     }
 
     // Accessors used by the filter

@@ -1,0 +1,40 @@
+package com.zenrotec.android.reminders;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenrotec.android.dao.NotificationDAO;
+import com.zenrotec.android.model.NotificationModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BootTest {
+    @Test
+    public void bootSetsFutureAlarmsAndMovesPastRepeatingOnesAMonth() {
+        long day = 24 * 60 * 60 * 1000L;
+        long now = System.currentTimeMillis();
+        NotificationModel future = Tools.reminder("0215551234", now + 2 * day, 0);
+        Calendar past = Calendar.getInstance();
+        past.setTimeInMillis(now - 3 * day);
+        // a day every month has
+        past.set(Calendar.DAY_OF_MONTH, Math.min(28, past.get(Calendar.DAY_OF_MONTH)));
+        NotificationModel pastMonthly = Tools.reminder("0225550000", past.getTimeInMillis(), 1);
+        Tools.reminder("0315559876", now - 3 * day, 0);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        past.add(Calendar.MONTH, 1);
+        assertEquals(past.getTimeInMillis(), NotificationDAO.findByCustomerCode("0225550000").getReminderTimestamp());
+        Tools.assertAlarms(future, pastMonthly);
+    }
+}
