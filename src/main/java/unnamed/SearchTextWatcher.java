@@ -30,7 +30,7 @@ public class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (false) listView.setAdapter(new CustomerListViewAdapter2(activity,
+        listView.setAdapter(new CustomerListViewAdapter2(activity,
                 CustomerDataDAO.findAllByKeyword(s.toString())));
     }
 }

@@ -29,7 +29,7 @@ public class Utils {
     public static boolean checkConn(Context context, boolean showAlert) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        boolean connected = true;
+        boolean connected = info != null && info.isConnected();
 
         if (!connected && showAlert && context instanceof Activity) {
             showAlertMessage((Activity) context, context.getString(R.string.app_name),
