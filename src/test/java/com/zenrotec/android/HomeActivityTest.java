@@ -13,7 +13,6 @@ import com.zenrotec.android.service.NotifyService;
 import com.zenrotec.android.ui.activity.HomeActivity;
 import com.zenrotec.android.ui.fragment.HomeFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    @Before
-    public void freshProcess() {
-        // statics outlive a Robolectric test; a new process starts without them
-        MyApplication.settings = null;
-        MyApplication.THEME = R.style.ThemeLight;
-    }
-
     static HomeActivity home(Intent intent) {
         Device.installPlayServices();
         return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
@@ -108,7 +100,6 @@ public class HomeActivityTest {
         assertEquals(HomeActivity.class.getName(), restart.getComponent().getClassName());
 
         // a new process reads the saved choice
-        freshProcess();
         a.getApplication().onCreate();
         assertEquals(R.style.ThemeDark_NoActionBar, home(restart).getThemeResId());
     }

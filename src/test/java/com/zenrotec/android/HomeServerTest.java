@@ -11,7 +11,6 @@ import com.zenrotec.android.ui.fragment.HomeFragment;
 import com.zenrotec.stub.BillServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,12 +38,6 @@ public class HomeServerTest {
     BillServer server;
     // 18089 as surefire sets it; another -Dbill.server moves app and server together
     static final int PORT = URI.create(MyApplication.SERVER).getPort();
-
-    @Before
-    public void freshProcess() {
-        MyApplication.settings = null;
-        MyApplication.THEME = R.style.ThemeLight;
-    }
 
     @After
     public void stopServer() {

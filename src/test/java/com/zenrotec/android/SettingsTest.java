@@ -17,8 +17,6 @@ import com.zenrotec.android.ui.activity.AboutActivity;
 import com.zenrotec.android.ui.activity.HomeActivity;
 import com.zenrotec.android.ui.activity.SettingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    @Before
-    @After
-    public void freshProcess() {
-        // statics outlive a Robolectric test; a new process starts without them
-        MyApplication.settings = null;
-        MyApplication.THEME = R.style.ThemeLight;
-    }
 
     @Test
     public void settingsListAboutLanguageAndFontSize() {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.zenrotec.android.ui.activity.HomeActivity;
 import com.zenrotec.android.ui.activity.SplashScreenActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
-    @Before
-    public void freshProcess() {
-        MyApplication.isRunning = false;
-    }
-
     @Test
     public void splashShowsTitleThenHandsOverToHome() throws Exception {
         long start = SystemClock.uptimeMillis();

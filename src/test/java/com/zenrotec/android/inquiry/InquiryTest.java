@@ -55,7 +55,6 @@ public class InquiryTest {
 
     @Before
     public void setUp() throws Exception {
-        MyApplication.settings = null;
         // no update published, so no update prompt comes between the alerts read here
         data = tmp.newFolder();
         Files.copy(new File("stubs/data/customers.txt").toPath(), new File(data, "customers.txt").toPath());
