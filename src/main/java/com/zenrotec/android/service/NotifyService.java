@@ -267,7 +267,7 @@ public class NotifyService
 				}
 				else
 				{
-					calendar.set(Calendar.MONTH, month);
+					calendar.add(Calendar.MONTH, 1);
 				}
 				
 				// refresh notification model object

@@ -69,7 +69,7 @@ public class StartupReceiver extends BroadcastReceiver
         				}
         				else
         				{
-        					calendar.set(Calendar.MONTH, month);
+        					calendar.add(Calendar.MONTH, 1);
         				}
         				
         				// refresh notification model object

@@ -24,9 +24,8 @@ public class BootTest {
         long now = System.currentTimeMillis();
         NotificationModel future = Tools.reminder("0215551234", now + 2 * day, 0);
         Calendar past = Calendar.getInstance();
-        past.setTimeInMillis(now - 3 * day);
-        // a day every month has
-        past.set(Calendar.DAY_OF_MONTH, Math.min(28, past.get(Calendar.DAY_OF_MONTH)));
+        // the 31st, which the next month lacks: it moves to February's last day, not into March
+        past.set(past.get(Calendar.YEAR) - 1, Calendar.JANUARY, 31);
         NotificationModel pastMonthly = Tools.reminder("0225550000", past.getTimeInMillis(), 1);
         Tools.reminder("0315559876", now - 3 * day, 0);
 
@@ -35,6 +34,6 @@ public class BootTest {
 
         past.add(Calendar.MONTH, 1);
         assertEquals(past.getTimeInMillis(), NotificationDAO.findByCustomerCode("0225550000").getReminderTimestamp());
-        Tools.assertAlarms(future, pastMonthly);
+        Tools.assertAlarms(pastMonthly, future);
     }
 }
