@@ -32,7 +32,7 @@ public class FavoritesTabTest {
         at.set(2030, Calendar.MARCH, 7, 9, 5);
         NotificationModel reminder = Tools.reminder("0215551234", at.getTimeInMillis(), 1);
 
-        BillServer server = BillServer.start(18089);
+        BillServer server = BillServer.start(Tools.PORT);
         try {
             HomeActivity home = Tools.home(null);
             new AlarmTask(home, at, reminder).run();

@@ -41,7 +41,7 @@ public class ReminderAlarmTest {
 
     @Test
     public void serverUpPostsBillThatOpensInvoiceAndRepeatMovesToJanuary() throws Exception {
-        BillServer server = BillServer.start(18089);
+        BillServer server = BillServer.start(Tools.PORT);
         try {
             Notification n = fire("0215551234", 2030, Calendar.DECEMBER, new ArrayList<Integer>());
             // tag: hex MD5 of code + period

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 public class StorageTest {
     @Test
     public void favouriteSavedFromInvoiceListsAndOutlivesTheHomeScreen() throws Exception {
-        BillServer server = BillServer.start(18089);
+        BillServer server = BillServer.start(Tools.PORT);
         try {
             HomeActivity home = Tools.home(null);
             HomeFragment inquiry = (HomeFragment) HomeActivity.getPagerAdapter(home).getItem(HomeActivity.TAB_BILL_INQUIRY);

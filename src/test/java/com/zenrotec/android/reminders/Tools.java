@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrotec.android.Device;
+import com.zenrotec.android.MyApplication;
 import com.zenrotec.android.R;
 import com.zenrotec.android.dao.CustomerDataDAO;
 import com.zenrotec.android.dao.NotificationDAO;
@@ -31,6 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the favourites and reminder tests. */
 class Tools {
+    // the port the app is pointed at (surefire sets -Dbill.server)
+    static final int PORT = java.net.URI.create(MyApplication.SERVER).getPort();
+
     /** Runs the main looper until the value shows (10 s at most). */
     static <T> T waitFor(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
