@@ -106,7 +106,7 @@ public class Utils {
                                 Uri.parse("market://details?id=" + activity.getPackageName())));
                     }
                 })
-                .setNegativeButton(R.string.inquiry_rate_later, null)
+                .setNegativeButton(R.string.update_later, null)
                 .show();
     }
 }
