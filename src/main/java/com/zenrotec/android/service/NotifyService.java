@@ -15,6 +15,7 @@ import com.zenrotec.android.R;
 import com.zenrotec.android.conn.BillInquiryConnection;
 import com.zenrotec.android.dao.NotificationDAO;
 import com.zenrotec.android.model.NotificationModel;
+import com.zenrotec.android.model.TransactionResponse;
 import com.zenrotec.android.service.task.AlarmTask;
 import com.zenrotec.android.ui.activity.HomeActivity;
 import com.zenrotec.android.utils.MD5;
@@ -175,10 +176,21 @@ public class NotifyService
 		}
 		else
 		{
+			String notificationSubtext = getString(R.string.your_bill_notification_information_error_template);
+			// no bill data is passed on
+			notifyBill(notificationId, customerCode, billPeriod, billPeriodFormatted, notificationSubtext, null);
+
+			scheduleNextMonth(customerCode);
+		}
+	}
+
+	/** Posts the reminder for the period, tapping it opens home with these extras; bill may be null */
+	public final void notifyBill(int notificationId, String customerCode, String billPeriod,
+			String billPeriodFormatted, String notificationSubtext, TransactionResponse bill)
+	{
 			// The template receives the formatted period, e.g. "03/2024" as built by AlarmTask.
 			String notificationText = String.format(getString(R.string.bill_reminder), 
 						billPeriodFormatted);
-			String notificationSubtext = getString(R.string.your_bill_notification_information_error_template);
 
 			long notificationTime = System.currentTimeMillis();
 			
@@ -198,14 +210,13 @@ public class NotifyService
 			Intent resultIntent = new Intent(this, HomeActivity.class);
 	        resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Bundle notificationBundle = new Bundle();
-			// These extras mirror what HomeActivity.onCreate reads. With no bill data, it opens
-			// the inquiry for this customer code and period.
+			// These extras mirror what HomeActivity.onCreate reads. With bill data it shows that
+			// bill; without, it opens the inquiry for this customer code and period.
 			notificationBundle.putBoolean(INTENT_NOTIFY, true);
 			notificationBundle.putString(INTENT_CUSTOMER_CODE, customerCode);
 			notificationBundle.putString(INTENT_BILL_PERIOD, billPeriod);
 			notificationBundle.putString(INTENT_BILL_PERIOD_FORMATTED, billPeriodFormatted);
-			// no bill data is passed on
-			notificationBundle.putSerializable(INTENT_BILL_DATA, null);
+			notificationBundle.putParcelable(INTENT_BILL_DATA, bill);
 			
 			resultIntent.putExtras(notificationBundle);
 	        
@@ -237,8 +248,6 @@ public class NotifyService
 		
 		notificationManager.notify(notificationData, 0, notif);
         
-		scheduleNextMonth(customerCode);
-		}
 	}
 
 	/** Called after the last failed try and after a successful check (BillInquiryCallback) */

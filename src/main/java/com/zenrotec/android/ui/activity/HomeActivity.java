@@ -341,8 +341,8 @@ public class HomeActivity
         
         // if app instance is recreated from notification data
         Bundle notificationBundle = getIntent().getExtras();
-        // NotifyService's notification always puts INTENT_BILL_DATA as null, so launches from it
-        // take the OpenBillRunnable path.
+        // A bill reminder carries INTENT_BILL_DATA and takes the ShowBillRunnable path; the error
+        // reminder has none and takes the OpenBillRunnable path.
         if(notificationBundle != null)
         {
         	boolean isNotification = notificationBundle.getBoolean(NotifyService.INTENT_NOTIFY, false);
