@@ -43,6 +43,8 @@ public class FavoritesTabTest {
             assertEquals("Budi Santoso", Tools.text(budi, R.id.customer_name));
             assertEquals(String.format(home.getString(R.string.reminder_on_template), "7 Mar 2030 09:05",
                     home.getString(R.string.repeated)), Tools.text(budi, R.id.customer_reminder));
+            // A recycled row bound to a customer without a reminder shows none.
+            assertEquals("", Tools.text(list.getAdapter().getView(1, budi, list), R.id.customer_reminder));
 
             View tab = (View) list.getParent();
             EditText search = (EditText) tab.findViewById(R.id.txtSearch);

@@ -120,6 +120,10 @@ public class CustomerListViewAdapter extends ArrayAdapter<CustomerDataModel> {
         // A zero timestamp means no reminder, so the button offers to add one.
         if (favorite.getReminderTimestamp() == 0) {
             addNotificationButton.setText(this.activity.getString(R.string.add_notification));
+            // A recycled row may still hold its previous customer's reminder text.
+            if (viewHolder.reminderView != null) {
+                viewHolder.reminderView.setText("");
+            }
         } else {
             if (viewHolder.reminderView == null) {
                 viewHolder.reminderView = (TextView) viewHolder.itemView.findViewById(R.id.customer_reminder);
