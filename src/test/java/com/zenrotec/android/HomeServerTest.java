@@ -62,10 +62,13 @@ public class HomeServerTest {
 
     @Test
     public void newerPublishedVersionPromptsForStorePage() throws Exception {
-        server = BillServer.start(PORT);
+        // 1.10 is newer than 1.9, though it sorts before it as text
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.zenrotec.android").versionName = "1.9";
+        server = BillServer.start(PORT, update("1.10|Phone Bill Info|2025-01-01|-|ca-app-pub-1/3"));
         HomeActivity a = homeAfterUpdateCheck();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(prompt).getMessage().toString().contains("1.1"));
+        assertTrue(shadowOf(prompt).getMessage().toString().contains("1.10"));
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.zenrotec.android",
@@ -74,15 +77,20 @@ public class HomeServerTest {
 
     @Test
     public void sameVersionNoPromptButChangedFieldsLandInSettings() throws Exception {
-        File dir = tmp.newFolder();
-        Files.write(new File(dir, "update.txt").toPath(), ("1.0|Phone Bill Info|2025-01-01|-|ca-app-pub-1/3"
-                + "|smtp.mail.example|2525|-|new@mail.example|reply@mail.example|pw|Bill reminder").getBytes());
-        server = BillServer.start(PORT, dir);
+        server = BillServer.start(PORT, update("1.0|Phone Bill Info|2025-01-01|-|ca-app-pub-1/3"));
         homeAfterUpdateCheck();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         SettingData stored = new SettingData(RuntimeEnvironment.getApplication());
         assertEquals("ca-app-pub-1/3", stored.adUnitId);
         assertEquals("new@mail.example", stored.emailSender);
+    }
+
+    /** A data folder whose update reply starts with the given fields. */
+    File update(String firstFields) throws Exception {
+        File dir = tmp.newFolder();
+        Files.write(new File(dir, "update.txt").toPath(), (firstFields
+                + "|smtp.mail.example|2525|-|new@mail.example|reply@mail.example|pw|Bill reminder").getBytes());
+        return dir;
     }
 
     @Test

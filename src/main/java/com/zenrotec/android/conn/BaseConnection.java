@@ -107,6 +107,7 @@ public abstract class BaseConnection extends AsyncTask<Void, Integer, String> {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
     }
@@ -166,6 +167,7 @@ public abstract class BaseConnection extends AsyncTask<Void, Integer, String> {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
     }

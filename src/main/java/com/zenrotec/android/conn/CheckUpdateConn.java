@@ -100,7 +100,7 @@ public class CheckUpdateConn extends BaseConnection {
                 sd.save();
 
             // the first field holds the latest published version
-            if (strs[0].compareTo(Utils.getAppVersion(this.context)) > 0) {
+            if (compareVersions(strs[0], Utils.getAppVersion(this.context)) > 0) {
                 if (this.context instanceof Activity) {
                     Activity activity = (Activity) this.context;
                     // The prompt is posted to the UI thread with the full field list.
@@ -108,6 +108,21 @@ public class CheckUpdateConn extends BaseConnection {
                 }
             }
         }
+    }
+
+    /** Compares dotted versions part by part as numbers, so 1.10 is newer than 1.9. */
+    public static int compareVersions(String version1, String version2) {
+        String[] parts1 = StringUtils.split(version1, ".");
+        String[] parts2 = StringUtils.split(version2, ".");
+
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            int part1 = i < parts1.length ? StringUtils.ensureInt(parts1[i], 0) : 0;
+            int part2 = i < parts2.length ? StringUtils.ensureInt(parts2[i], 0) : 0;
+
+            if (part1 != part2)
+                return part1 < part2 ? -1 : 1;
+        }
+        return 0;
     }
 
     @Override

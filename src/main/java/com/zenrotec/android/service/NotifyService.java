@@ -281,7 +281,7 @@ public class NotifyService
 				
 				// refresh notification model object
 				notModel.setReminderTimestamp(calendar.getTimeInMillis());
-				notModel.setReminderDate(calendar.toString());
+				notModel.setReminderDate(calendar.getTime().toString());
 				
 				// update model to the database
 				NotificationDAO.update(notModel.getId(), notModel);

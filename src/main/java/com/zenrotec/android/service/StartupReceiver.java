@@ -74,7 +74,7 @@ public class StartupReceiver extends BroadcastReceiver
         				
         				// refresh notification model object
         				model.setReminderTimestamp(calendar.getTimeInMillis());
-        				model.setReminderDate(calendar.toString());
+        				model.setReminderDate(calendar.getTime().toString());
         				
         				// update model to the database
         				NotificationDAO.update(model.getId(), model);

@@ -241,7 +241,8 @@ public class StringUtils
 	
 
     public static String formatThousandSeparator(int nambah){
-        String num = String.valueOf(nambah);
+        // The sign is put back in front, so it is never counted as a digit.
+        String num = String.valueOf(Math.abs((long) nambah));
         String baru = "";
         while (num.length() > 0) {
             if (num.length() > 3) {
@@ -252,7 +253,7 @@ public class StringUtils
                 num = "";
             }
         }
-        return baru;
+        return (nambah < 0 ? "-" : "") + baru;
     }
 
     /**

@@ -19,6 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -31,13 +32,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class DashboardIconLoaderTest {
 
     @Test
-    public void showsServedPngThenCachedOne() throws Exception {
+    public void showsServedPngAfterAFailedLoadThenCachedOne() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB), "png", png);
         final byte[] bytes = png.toByteArray();
+        final AtomicInteger requests = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/icon.png", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
+                // the first request fails, as on a network error
+                if (requests.incrementAndGet() == 1) {
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                    return;
+                }
                 exchange.sendResponseHeaders(200, bytes.length);
                 exchange.getResponseBody().write(bytes);
                 exchange.close();
@@ -46,11 +54,21 @@ public class DashboardIconLoaderTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DashboardIconLoader loader = new DashboardIconLoader(activity);
+        ImageView failed = new ImageView(activity);
         ImageView served = new ImageView(activity);
         try {
+            loader.DisplayImage(url, activity, failed);
+            for (int i = 0; i < 200 && !(requests.get() == 1 && ((Thread) loader.loaderThread).getState() == Thread.State.WAITING); i++) {
+                Thread.sleep(50);
+            }
+            shadowOf(getMainLooper()).idle();
+            assertEquals(16, ((BitmapDrawable) failed.getDrawable()).getBitmap().getWidth());
+
+            // the same loader tries the download again
             loader.DisplayImage(url, activity, served);
             // the 16x16 placeholder shows until the download is posted back
-            for (int i = 0; i < 200 && ((BitmapDrawable) served.getDrawable()).getBitmap().getWidth() == 16; i++) {
+            for (int i = 0; i < 200 && ((BitmapDrawable) served.getDrawable()).getBitmap() != null
+                    && ((BitmapDrawable) served.getDrawable()).getBitmap().getWidth() == 16; i++) {
                 Thread.sleep(50);
                 shadowOf(getMainLooper()).idle();
             }

@@ -34,6 +34,7 @@ public class BootTest {
 
         past.add(Calendar.MONTH, 1);
         assertEquals(past.getTimeInMillis(), NotificationDAO.findByCustomerCode("0225550000").getReminderTimestamp());
+        assertEquals(past.getTime().toString(), NotificationDAO.findByCustomerCode("0225550000").getReminderDate());
         Tools.assertAlarms(pastMonthly, future);
     }
 }

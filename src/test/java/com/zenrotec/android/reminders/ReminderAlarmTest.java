@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -111,6 +112,7 @@ public class ReminderAlarmTest {
     void assertMovedTo(String code, int year, int month) {
         NotificationModel reminder = NotificationDAO.findByCustomerCode(code);
         assertEquals(new GregorianCalendar(year, month, 15, 9, 0).getTimeInMillis(), reminder.getReminderTimestamp());
+        assertEquals(new Date(reminder.getReminderTimestamp()).toString(), reminder.getReminderDate());
         Tools.assertAlarms(reminder);
     }
 

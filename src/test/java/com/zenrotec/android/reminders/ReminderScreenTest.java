@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,7 @@ public class ReminderScreenTest {
                 home.getString(R.string.repeated)), Tools.text(row, R.id.customer_reminder));
         assertEquals(home.getString(R.string.update_notification), Tools.text(row, R.id.btnAddNotification));
         Tools.assertAlarms(first);
+        assertEquals(new Date(first.getReminderTimestamp()).toString(), first.getReminderDate());
 
         NotificationModel second = save(home, Calendar.APRIL, 1, 18, 30, false);
         assertEquals(1, NotificationDAO.findAll().size());

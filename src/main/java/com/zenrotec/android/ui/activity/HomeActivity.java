@@ -342,8 +342,9 @@ public class HomeActivity
         // if app instance is recreated from notification data
         Bundle notificationBundle = getIntent().getExtras();
         // A bill reminder carries INTENT_BILL_DATA and takes the ShowBillRunnable path; the error
-        // reminder has none and takes the OpenBillRunnable path.
-        if(notificationBundle != null)
+        // reminder has none and takes the OpenBillRunnable path. A restored instance keeps the
+        // page the user is on.
+        if(notificationBundle != null && savedInstanceState == null)
         {
         	boolean isNotification = notificationBundle.getBoolean(NotifyService.INTENT_NOTIFY, false);
         	String customerCode = notificationBundle.getString(NotifyService.INTENT_CUSTOMER_CODE);

@@ -145,7 +145,7 @@ public class NotificationSetting extends AppCompatActivity implements View.OnCli
                 favorite.setIsRepeat(1);
             }
 
-            favorite.setReminderDate(cal.toString());
+            favorite.setReminderDate(cal.getTime().toString());
             favorite.setReminderDay(newDay);
             favorite.setReminderTimestamp(cal.getTimeInMillis());
 

@@ -11,12 +11,14 @@ import com.zenrotec.android.utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 /**
@@ -26,9 +28,9 @@ import java.util.Stack;
  */
 public class DashboardIconLoader {
     /**
-     * Entries are removed only by clearCache.
+     * Entries are removed only by clearCache. Synchronized, as the loader thread writes it.
      */
-    public HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+    public Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     public int stub_id = R.drawable.blank;
     public File cacheDir;
@@ -92,20 +94,20 @@ public class DashboardIconLoader {
     }
 
     public final void queueImage(String url, Activity activity, ImageView imageView) {
-        // This ImageView might have been used for other images, so we clear
-        // the queue of old tasks before starting.
-        for (int i = 0; i < requestQueue.requestStack.size();) {
-            if (requestQueue.requestStack.get(i).imageView == imageView) {
-                requestQueue.requestStack.remove(i);
-            } else {
-                ++i;
-            }
-        }
-        
-        ImageRequest imageRequest = new ImageRequest(url, imageView);
-
-        // notifyAll wakes the loader thread waiting on this same stack monitor.
+        // notifyAll wakes the loader thread waiting on this same stack monitor. The clearing
+        // below holds it too, so the loader never pops a stack emptied under it.
         synchronized (requestQueue.requestStack) {
+            // This ImageView might have been used for other images, so we clear
+            // the queue of old tasks before starting.
+            for (int i = 0; i < requestQueue.requestStack.size();) {
+                if (requestQueue.requestStack.get(i).imageView == imageView) {
+                    requestQueue.requestStack.remove(i);
+                } else {
+                    ++i;
+                }
+            }
+
+            ImageRequest imageRequest = new ImageRequest(url, imageView);
             requestQueue.requestStack.push(imageRequest);
             requestQueue.requestStack.notifyAll();
         }
@@ -144,9 +146,10 @@ public class DashboardIconLoader {
                 while (true) {
                     // thread waits until there are images in the
                     // queue to be retrieved
-                    if (requestQueue.requestStack.size() == 0) {
-                        synchronized (requestQueue.requestStack) {
-                            // wait() releases the monitor until queueImage pushes and notifies.
+                    synchronized (requestQueue.requestStack) {
+                        // Checked under the monitor, so a push cannot slip in before the wait.
+                        // wait() releases the monitor until queueImage pushes and notifies.
+                        if (requestQueue.requestStack.size() == 0) {
                             requestQueue.requestStack.wait();
                         }
                     }
@@ -161,7 +164,10 @@ public class DashboardIconLoader {
 
                         // Load bitmap from the file cache or the web
                         Bitmap bmp = downloadBitmap(imageRequest.url);
-                        bitmapCache.put(imageRequest.url, bmp);
+                        // A failed load is not cached, so the next display tries again.
+                        if (bmp != null) {
+                            bitmapCache.put(imageRequest.url, bmp);
+                        }
 
                         // set image data in Bitmap Displayer, and run in Ui thread
                         BitmapDisplayer bitmapDisplayer = new BitmapDisplayer(bmp, imageRequest.imageView);
@@ -238,12 +244,11 @@ public class DashboardIconLoader {
         try {
             Bitmap bitmap = null;
             URL imageUrl = new URL(url);
-            InputStream is = imageUrl.openStream();
             // The download is written to the cache file first and then decoded from it, so later
             // loads read the file.
-            OutputStream os = new FileOutputStream(f);
-            Utils.CopyStream(is, os);
-            os.close();
+            try (InputStream is = imageUrl.openStream(); OutputStream os = new FileOutputStream(f)) {
+                Utils.CopyStream(is, os);
+            }
             bitmap = decodeFile(f);
             return bitmap;
         } catch (Exception ex) {
@@ -260,7 +265,9 @@ public class DashboardIconLoader {
             BitmapFactory.Options o = new BitmapFactory.Options();
             // The first pass reads only dimensions and allocates no pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (InputStream is = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(is, null, o);
+            }
 
             // The new size we want to scale to
             final int REQUIRED_SIZE = 70;
@@ -282,8 +289,10 @@ public class DashboardIconLoader {
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (InputStream is = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(is, null, o2);
+            }
+        } catch (IOException e) {
             
         }
         

@@ -34,12 +34,8 @@ import java.util.List;
  */
 public class FavoriteFragment extends Fragment {
 
-    /**
-     * These fields are static, so every instance shares the view and activity of the last one
-     * attached or created.
-     */
-    public static View rootView;
-    public static HomeActivity homeActivity;
+    public View rootView;
+    public HomeActivity homeActivity;
 
     public ListView listView;
     public CustomerListViewAdapter adapter;
@@ -154,8 +150,8 @@ public class FavoriteFragment extends Fragment {
     }
 
     /**
-     * Builds a new adapter on every call. If listView is missing, it is looked up again from the
-     * static rootView, which may belong to another instance.
+     * Builds a new adapter on every call. If listView is missing, it is looked up again from
+     * rootView.
      */
     public void searchData(String keyword) {
         List<CustomerDataModel> dataList = CustomerDataDAO.findAllByKeyword(keyword);

@@ -330,14 +330,14 @@ public class HomeFragment extends Fragment implements HttpConnListener, View.OnC
 
     @Override
     public void onRemoteCallComplete(String jsonString, int callId) {
-        // A null or empty reply shows the inquiry error. A reply that fails to parse or display is
-        // dropped without any message.
+        // A null or empty reply, or one that fails to parse or display, shows the inquiry error.
         if (jsonString != null && !jsonString.equals("")) {
             try {
                 TransactionResponse inquiry = new Gson().fromJson(jsonString, TransactionResponse.class);
                 showInvoice(inquiry);
             } catch (Exception e) {
-                // ignore
+                Utils.showAlertMessage(homeActivity, getString(R.string.app_name),
+                        getString(R.string.inquiry_error));
             }
         } else {
             Utils.showAlertMessage(homeActivity, getString(R.string.app_name),
