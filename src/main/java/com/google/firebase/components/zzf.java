@@ -26,16 +26,16 @@ import unnamed.RestrictedComponentContainer;
  * lists.
  */
 public final class zzf extends BaseComponentContainer {
-    public final Map<Class<?>, LazyProvider<?>> b = new HashMap();
-    public final EventBus c;
-    public final List<Component<?>> a;
+    public final Map<Class<?>, LazyProvider<?>> providers = new HashMap();
+    public final EventBus eventBus;
+    public final List<Component<?>> components;
 
     public zzf(Executor defaultExecutor, Iterable<ComponentRegistrar> registrars, Component<?>... additionalComponents) {
-        this.c = new EventBus(defaultExecutor);
+        this.eventBus = new EventBus(defaultExecutor);
         List<Component<?>> processedComponents = new ArrayList();
         // The event bus is itself registered as a component, so other components can depend on it
         // as EventBus, Subscriber or Publisher.
-        processedComponents.add(Component.of(this.c, EventBus.class, Subscriber.class, Publisher.class));
+        processedComponents.add(Component.of(this.eventBus, EventBus.class, Subscriber.class, Publisher.class));
 
         for (ComponentRegistrar registrar : registrars) {
             processedComponents.addAll(registrar.getComponents());
@@ -103,23 +103,23 @@ public final class zzf extends BaseComponentContainer {
             // The sort produces dependents first; reversing puts every dependency ahead of the
             // components that use it.
             Collections.reverse(sortedComponents);
-            this.a = Collections.unmodifiableList(sortedComponents);
+            this.components = Collections.unmodifiableList(sortedComponents);
 
-            for (Component<?> component : this.a) {
+            for (Component<?> component : this.components) {
                 // One provider object is shared by all interfaces of a component, so every
                 // interface resolves to the same instance.
                 LazyProvider<Object> instantiated = new LazyProvider(component.getFactory(), new RestrictedComponentContainer(component, this));
 
                 for (Class<?> anInterface : component.getProvidedInterfaces()) {
-                    this.b.put(anInterface, instantiated);
+                    this.providers.put(anInterface, instantiated);
                 }
             }
 
             // Runs only after all providers are registered, so a dependency is found whatever its
             // position in the list.
-            for (Component<?> component : this.a) {
+            for (Component<?> component : this.components) {
                 for (Dependency dependency : component.getDependencies()) {
-                    if (dependency.isRequired() && !this.b.containsKey(dependency.getInterface())) {
+                    if (dependency.isRequired() && !this.providers.containsKey(dependency.getInterface())) {
                         throw new MissingDependencyException(String.format("Unsatisfied dependency for component %s: %s", component, dependency.getInterface()));
                     }
                 }
@@ -144,11 +144,11 @@ public final class zzf extends BaseComponentContainer {
     public final <T> Provider<T> getProvider(Class<T> anInterface) {
         Preconditions.checkNotNull(anInterface, "Null interface requested.");
         // Returns null for an interface no component provides.
-        return (Provider) this.b.get(anInterface);
+        return (Provider) this.providers.get(anInterface);
     }
 
     public final void zza(boolean isDefaultApp) {
-        for (Component<?> component : this.a) {
+        for (Component<?> component : this.components) {
             // Only always-eager components are resolved here, or eager-in-default-app ones when
             // this is the default app.
             if (!component.isAlwaysEager() && (!component.isEagerInDefaultApp() || !isDefaultApp)) {
@@ -162,6 +162,6 @@ public final class zzf extends BaseComponentContainer {
 
         // Events queued while the components were being created are delivered only after all of
         // them exist.
-        this.c.processPendingEvents();
+        this.eventBus.processPendingEvents();
     }
 }
