@@ -52,8 +52,8 @@ public class CheckUpdateConn extends BaseConnection {
             }
 
             if (!strs[5].equals("") &&
-                    !sd.smptServer.equals(strs[5])) {
-                sd.smptServer = strs[5];
+                    !sd.smtpServer.equals(strs[5])) {
+                sd.smtpServer = strs[5];
                 changed = true;
             }
 

@@ -29,7 +29,7 @@ public class SettingData {
     public boolean rate_show;
     public int launch_count;
     public long date_firstlaunch;
-    public String smptServer;
+    public String smtpServer;
     public String smtpPort;
     public String emailSender;
     public String emailReplyTo;
@@ -74,7 +74,7 @@ public class SettingData {
 
         // Mail keys carry a "2" suffix. read() and save() must spell them identically, and a value
         // stored under the unsuffixed key is not picked up.
-        smptServer = prefs.getString("smptServer2", "mail.app.example");
+        smtpServer = prefs.getString("smptServer2", "mail.app.example");
         smtpPort = prefs.getString("smtpPort2", "587");
         emailSender = prefs.getString("emailSender2", "admin");
         emailReplyTo = prefs.getString("emailReplyTo2", "admin@app.example");
@@ -111,7 +111,7 @@ public class SettingData {
         editor.putString("adUnitId", adUnitId);
         editor.putString("adUnitInterstitialId", adUnitInterstitialId);
 
-        editor.putString("smptServer2", smptServer);
+        editor.putString("smptServer2", smtpServer);
         editor.putString("smtpPort2", smtpPort);
         editor.putString("emailSender2", emailSender);
         editor.putString("emailReplyTo2", emailReplyTo);

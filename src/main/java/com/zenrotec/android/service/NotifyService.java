@@ -78,10 +78,10 @@ public class NotifyService
     
     /******************************************************************************************/
     
-    public static NotificationManager getNotificationManager(NotifyService param)
+    public static NotificationManager getNotificationManager(NotifyService service)
     {
     	// Static accessor for the manager field, which stays null until onCreate has run.
-    	return param.notificationManager;
+    	return service.notificationManager;
     }
     
     /******************************************************************************************/

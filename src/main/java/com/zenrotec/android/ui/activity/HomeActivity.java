@@ -561,27 +561,27 @@ public class HomeActivity
     /**
      * Static accessors for code outside this class that holds only the activity reference.
      */
-    public static HomeTabFragmentPageAdapter getPagerAdapter(HomeActivity param)
+    public static HomeTabFragmentPageAdapter getPagerAdapter(HomeActivity activity)
     {
-    	return param.pagerAdapter;
+    	return activity.pagerAdapter;
     }
     
-    public static CheckUpdateConn getCheckUpdateConn(HomeActivity param)
+    public static CheckUpdateConn getCheckUpdateConn(HomeActivity activity)
     {
-    	return param.checkUpdateConn;
+    	return activity.checkUpdateConn;
     }
     
-    public static CheckUpdateConn setCheckUpdateConn(HomeActivity param, 
+    public static CheckUpdateConn setCheckUpdateConn(HomeActivity activity, 
     		CheckUpdateConn theConn)
     {
-    	param.checkUpdateConn = theConn;
+    	activity.checkUpdateConn = theConn;
     	return theConn;
     }
 
 	
-	public static int setBackPressCount(HomeActivity param, int newCount)
+	public static int setBackPressCount(HomeActivity activity, int newCount)
     {
-		param.backPressCount = newCount;
+		activity.backPressCount = newCount;
     	return newCount;
     }
 

@@ -158,37 +158,37 @@ public class NotificationSetting extends AppCompatActivity implements View.OnCli
                     // AlarmManager.cancel matches by request code and by the intent's action and
                     // component, not its extras. The customer-code action and the stored id used
                     // below must equal those used when that alarm was scheduled.
-                    Intent notifyIntent2 = new Intent(this, NotifyService.class);
-                    notifyIntent2.setAction(currentNotification.getCustomerCode());
-                    notifyIntent2.putExtra("com.zenrotec.android.service.INTENT_NOTIFY", true);
-                    notifyIntent2.putExtra("notification_id", currentNotification.getId());
-                    notifyIntent2.putExtra("alarm_date", currentNotification.getReminderTimestamp());
-                    notifyIntent2.putExtra("customer_code", currentNotification.getCustomerCode());
+                    Intent notifyIntent = new Intent(this, NotifyService.class);
+                    notifyIntent.setAction(currentNotification.getCustomerCode());
+                    notifyIntent.putExtra("com.zenrotec.android.service.INTENT_NOTIFY", true);
+                    notifyIntent.putExtra("notification_id", currentNotification.getId());
+                    notifyIntent.putExtra("alarm_date", currentNotification.getReminderTimestamp());
+                    notifyIntent.putExtra("customer_code", currentNotification.getCustomerCode());
 
                     Calendar myCal = Calendar.getInstance();
                     myCal.setTimeInMillis(currentNotification.getReminderTimestamp());
-                    int nextYear = myCal.get(Calendar.YEAR);
+                    int year = myCal.get(Calendar.YEAR);
                     // Calendar.MONTH is zero-based, hence +1. For example, month index 2 gives
-                    // bill_period "<year>03" and period_formatted "03/<year>".
-                    int nextMonth = myCal.get(Calendar.MONTH) + 1;
-                    String bill_period2 = String.valueOf(nextYear);
-                    String period_formatted = String.valueOf(nextYear);
+                    // bill_period "<year>03" and bill_period_formatted "03/<year>".
+                    int month = myCal.get(Calendar.MONTH) + 1;
+                    String billPeriod = String.valueOf(year);
+                    String billPeriodFormatted = String.valueOf(year);
 
                     // Single-digit months are padded to two digits.
-                    if (nextMonth < 10) {
-                        bill_period2 += "0" + String.valueOf(nextMonth);
-                        period_formatted = "0" + String.valueOf(nextMonth) + "/" + period_formatted;
+                    if (month < 10) {
+                        billPeriod += "0" + String.valueOf(month);
+                        billPeriodFormatted = "0" + String.valueOf(month) + "/" + billPeriodFormatted;
                     } else {
-                        bill_period2 += String.valueOf(nextMonth);
-                        period_formatted = String.valueOf(nextMonth) + "/" + period_formatted;
+                        billPeriod += String.valueOf(month);
+                        billPeriodFormatted = String.valueOf(month) + "/" + billPeriodFormatted;
                     }
 
-                    notifyIntent2.putExtra("bill_period", bill_period2);
-                    notifyIntent2.putExtra("bill_period_formatted", period_formatted);
+                    notifyIntent.putExtra("bill_period", billPeriod);
+                    notifyIntent.putExtra("bill_period_formatted", billPeriodFormatted);
 
-                    PendingIntent backupAlarmIntent = PendingIntent.getService(this, currentNotification.getId(), notifyIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
-                    AlarmManager backupAlarmManager2 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    backupAlarmManager2.cancel(backupAlarmIntent);
+                    PendingIntent alarmIntent = PendingIntent.getService(this, currentNotification.getId(), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                    alarmManager.cancel(alarmIntent);
                 } catch (Exception e) {}
             }
 

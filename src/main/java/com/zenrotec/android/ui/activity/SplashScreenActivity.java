@@ -29,8 +29,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         // finish() only marks this activity to close, so startActivity still runs.
         if (MyApplication.isRunning == true) {
             this.finish();
-            Intent _intent = new Intent(SplashScreenActivity.this, HomeActivity.class);
-            startActivity(_intent);
+            Intent intent = new Intent(SplashScreenActivity.this, HomeActivity.class);
+            startActivity(intent);
         } else {
             Thread logoTimer = new SplashLoadThread(this);
             logoTimer.start();
