@@ -183,8 +183,7 @@ public abstract class BaseConnection extends AsyncTask<Void, Integer, String> {
         String result = "";
         try {
             if (connMethod == CONN_METHOD.GET) {
-                String strUrl = getConnectionUrl();
-                result = doGet(strUrl);
+                result = doGet(getConnectionUrl());
             } else if (connMethod == CONN_METHOD.POST) {
                 result = doPost(getConnectionUrl());
             }

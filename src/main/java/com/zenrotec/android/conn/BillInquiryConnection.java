@@ -36,7 +36,6 @@ public class BillInquiryConnection extends BaseConnection {
 
         // Silent lookups show no progress dialog.
         if (!silent) {
-            progressDialog = new ProgressDialog(this.context);
             progressDialog = ProgressDialog.show(this.context, context.getResources().getString(R.string.please_wait),
                     context.getResources().getString(R.string.bill_check_inprogress), true);
         }

@@ -31,7 +31,6 @@ public class ImageUtils {
 
             }
 
-            int sdk = Build.VERSION.SDK_INT;
             try {
                 view.setBackground(null);
             }catch (Exception e){

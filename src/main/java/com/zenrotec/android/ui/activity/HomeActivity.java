@@ -350,7 +350,7 @@ public class HomeActivity
         	String customerCode = notificationBundle.getString(NotifyService.INTENT_CUSTOMER_CODE);
         	String billPeriod = notificationBundle.getString(NotifyService.INTENT_BILL_PERIOD);
             String billPeriodFormatted = notificationBundle.getString(NotifyService.INTENT_BILL_PERIOD_FORMATTED);
-            TransactionResponse model = (TransactionResponse) notificationBundle.getParcelable(NotifyService.INTENT_BILL_DATA);
+            TransactionResponse model = notificationBundle.getParcelable(NotifyService.INTENT_BILL_DATA);
             
             if(model == null)
             {

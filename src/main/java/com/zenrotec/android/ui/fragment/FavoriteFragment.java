@@ -42,9 +42,7 @@ public class FavoriteFragment extends Fragment {
     public SettingData settings;
 
     public static FavoriteFragment newInstance() {
-        FavoriteFragment f = new FavoriteFragment();
-
-        return f;
+        return new FavoriteFragment();
     }
 
     @Override
@@ -107,7 +105,7 @@ public class FavoriteFragment extends Fragment {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (adapter == null) return;
 
-                    CustomerDataModel customerData = (CustomerDataModel) adapter.getItem(i);
+                    CustomerDataModel customerData = adapter.getItem(i);
 
                     if (customerData != null) {
                         homeActivity.setInquiryText(customerData.getCustomerCode());

@@ -59,9 +59,7 @@ public class HomeFragment extends Fragment implements HttpConnListener, View.OnC
     public static HomeActivity homeActivity;
 
     public static HomeFragment newInstance() {
-        HomeFragment f = new HomeFragment();
-
-        return f;
+        return new HomeFragment();
     }
 
     /**

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.zenrotec.android.MyApplication;
 import com.zenrotec.android.R;
@@ -146,8 +145,6 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.invoice_fragment, container, false);
 
-        LinearLayout mainView = (LinearLayout) rootView.findViewById(R.id.mainContainer);
-
         Locale locale = MyApplication.instance.getLocale();
 
         if (locale == null) {
@@ -174,7 +171,6 @@ public class InvoiceFragment extends Fragment implements View.OnClickListener {
         Integer.parseInt(settings.font_size);
 
         if (response != null) {
-            String language = MyApplication.getSettings().language_id;
             // Null or empty HTML leaves the WebView as inflated.
             if (response.bill_info_html != null && !response.bill_info_html.equals("")) {
                 WebView invoiceHtml = (WebView) rootView.findViewById(R.id.webView1);
